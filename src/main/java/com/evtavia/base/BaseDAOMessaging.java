@@ -1,0 +1,115 @@
+package com.evtavia.base;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.comtop.eim.framework.db.DbFactory;
+import com.comtop.eim.framework.db.DbHelper;
+import com.comtop.eim.framework.util.AppConfig;
+import com.comtop.eim.framework.util.Log;
+import com.j256.ormlite.android.AndroidConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+import com.evtavia.R;
+
+/**
+ * 数据库基类
+ */
+public class BaseDAOMessaging {
+
+	Context context;
+	DbHelper helper;
+	com.comtop.eim.framework.db.SqliteOrmDbHelperWraper sqliteHelper;
+	
+	public BaseDAOMessaging(Context context){ 
+		this.context = context;
+	}
+	
+	public DbHelper getDbHelper(){
+		return helper;
+	}
+	/**
+	 * 判断是否创建表，也判断是否更新表结构
+	 * @return
+	 */
+	public com.comtop.eim.framework.db.SqliteOrmDbHelperWraper getSqliteHelper() {
+		if(helper == null){
+			helper = DbFactory.getSqliteHelper("messaging").setReadOnly(false);
+		}
+		
+		if(!helper.isOpen())
+			helper.open();
+		
+		if(sqliteHelper == null){
+			String[] tables = context.getResources().getStringArray(R.array.database_tables);
+			sqliteHelper = new com.comtop.eim.framework.db.SqliteOrmDbHelperWraper(helper);
+			createTableIfNotExists(helper,tables);
+		} else {
+			sqliteHelper = new com.comtop.eim.framework.db.SqliteOrmDbHelperWraper(helper);
+		}
+		
+		//update table
+		String dbVersion = AppConfig.getAppSetting("dbVersion", "1");
+		String dbOldVersion = AppConfig.getAppSetting("oldDbVersion", "1");
+
+		if (Integer.parseInt(dbVersion) > Integer.parseInt(dbOldVersion)) {
+			updateTable(helper, dbVersion);
+        }
+		
+		return sqliteHelper;
+	}
+	
+	/**
+	 * 创建表
+	 */
+	public void createTableIfNotExists(DbHelper dbHelper, String[] tables) {
+		String t = null;
+		try {
+			if(tables != null) {
+				AndroidConnectionSource connectionSource = new AndroidConnectionSource((SQLiteDatabase)dbHelper.getDatabase());
+				for (int i = 0; i < tables.length; i++) {
+					t = tables[i];
+					try {
+						TableUtils.createTableIfNotExists(connectionSource,Class.forName(t));
+						Log.i("", "create Table " + t + " sucess");
+					} catch (Exception e) {
+						Log.i("create Table " + t + " failed",e.getMessage());
+					}
+				}
+			}
+			Log.i("", "create Tables sucess");
+		} catch (Exception e) {
+			Log.i("create Tables failed",e.getMessage());
+		}
+	}
+	
+	/**
+	 * 更新表结构
+	 */
+	 public void updateTable(DbHelper dbHelper, String dbVersion){  
+		 Resources resources=context.getResources();  
+		 String strSrcName=String.format("%s:string/DB_VERSION_%s", "com.evtavia", dbVersion);
+         int sqlIndentify =resources.getIdentifier(strSrcName, null, null);  
+         String sql="";  
+         if(sqlIndentify>0){  
+             sql=resources.getString(sqlIndentify);  
+         }  
+         if (sql.length() == 0) {
+        	 return;
+         }
+
+         String[] sqllist = sql.split(";");
+         for (int i = 0; i < sqllist.length; i++) {
+        	 if (sqllist[i].trim().length() == 0) {
+        		 continue;
+        	 }
+
+        	 try {
+        		 dbHelper.exec(sqllist[i].trim());
+        	 } catch (Exception e) {
+        		 e.printStackTrace();
+            }
+         }
+         AppConfig.setAppSetting("oldDbVersion", dbVersion);
+	}
+}
