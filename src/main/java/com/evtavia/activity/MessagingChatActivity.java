@@ -33,7 +33,7 @@ import com.comtop.eim.framework.util.FileUtils;
 import com.comtop.eim.framework.util.MD5;
 import com.comtop.eim.framework.util.SoundUtil;
 import com.comtop.eim.framework.util.ToastUtils;
-import com.comtop.eim.framework.util.UserConfig;
+import com.evtavia.util.UserConfig;
 import com.comtop.eim.framework.util.WindowUtil;
 import com.comtop.eimcloud.base.BaseActivity;
 import com.comtop.eimcloud.chat.messagetemplate.BaseMessage;

@@ -26,7 +26,7 @@ import com.comtop.eim.framework.util.AppConfig;
 import com.comtop.eim.framework.util.FileUtils;
 import com.comtop.eim.framework.util.Log;
 import com.comtop.eim.framework.util.SoundUtil;
-import com.comtop.eim.framework.util.UserConfig;
+import com.evtavia.util.UserConfig;
 import com.comtop.eimcloud.base.BaseActivity;
 import com.comtop.eimcloud.views.CustomDialog;
 import com.comtop.eimcloud.views.HeadView;

@@ -19,7 +19,7 @@ public class BaseDAOMessaging {
 
 	Context context;
 	DbHelper helper;
-	com.comtop.eim.framework.db.SqliteOrmDbHelperWraper sqliteHelper;
+	SqliteOrmDbHelperWraper sqliteHelper;
 	
 	public BaseDAOMessaging(Context context){ 
 		this.context = context;
@@ -32,7 +32,7 @@ public class BaseDAOMessaging {
 	 * 判断是否创建表，也判断是否更新表结构
 	 * @return
 	 */
-	public com.comtop.eim.framework.db.SqliteOrmDbHelperWraper getSqliteHelper() {
+	public SqliteOrmDbHelperWraper getSqliteHelper() {
 		if(helper == null){
 			helper = DbFactory.getSqliteHelper("messaging").setReadOnly(false);
 		}
@@ -42,10 +42,10 @@ public class BaseDAOMessaging {
 		
 		if(sqliteHelper == null){
 			String[] tables = context.getResources().getStringArray(R.array.database_tables);
-			sqliteHelper = new com.comtop.eim.framework.db.SqliteOrmDbHelperWraper(helper);
+			sqliteHelper = new SqliteOrmDbHelperWraper(helper);
 			createTableIfNotExists(helper,tables);
 		} else {
-			sqliteHelper = new com.comtop.eim.framework.db.SqliteOrmDbHelperWraper(helper);
+			sqliteHelper = new SqliteOrmDbHelperWraper(helper);
 		}
 		
 		//update table
