@@ -101,7 +101,6 @@ public class MessagingHistroyListActivity extends BaseActivity implements
     	registerEvent();
     	initView();
     	pageNum = 0;
-        queryList();
 	}
 	
 	public void initView() {
@@ -319,8 +318,10 @@ public class MessagingHistroyListActivity extends BaseActivity implements
     					}
     					if (lstData.size() > 0) {
     						pullList.setVisibility(View.VISIBLE);
+    						rl_empty.setVisibility(View.GONE);
     					} else {
     						pullList.setVisibility(View.GONE);
+    						rl_empty.setVisibility(View.VISIBLE);
     					}
     						Collections.sort(lstData);
     						adapter.setData(lstData);
