@@ -8,7 +8,6 @@ import com.comtop.eim.framework.db.DbHelper;
 import com.comtop.eim.framework.image.ImageManager;
 import com.comtop.eim.framework.util.AppConfig;
 import com.comtop.eim.framework.util.FileUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
@@ -17,7 +16,6 @@ public class EimCloudFramework {
 
 	public static void init(Context context, int mode) {
 		EimCloud.context = context;
-		ImageManager.imageLoader = ImageLoader.getInstance();
 		if (ImageManager.imageLoader.isInited()) {
 			ImageManager.imageLoader.destroy();
 		}

@@ -16,7 +16,6 @@ public class DbFactory {
 		if (!("," + names + ",").contains("," + name + ",")) {
 			AppConfig.setAppSetting("databases", names.length() == 0 ? name : names + "," + name);
 		}
-		AppConfig.setAppSetting("database_" + name, version);
 	}
 
 	public static synchronized DbHelper getSqliteHelper(String name) {

@@ -7,10 +7,7 @@ import java.sql.SQLException;
 
 public abstract class DbHelperWraper {
 
-	protected DbHelper helper;
-
 	public DbHelperWraper(DbHelper helper) {
-		this.helper = helper;
 	}
 
 	public abstract <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws SQLException;
