@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.comtop.eim.framework.db.DbFactory;
 import com.comtop.eim.framework.util.FileUtils;
 import com.evtavia.activity.LoadingActivity;
 import com.evtavia.activity.MessagingHistroyListActivity;
@@ -12,6 +13,8 @@ import com.evtavia.activity.MessagingHistroyListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -38,5 +41,16 @@ public class StartTest extends AppTest {
 		waitUntil("空列表", () -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("群发助手", text(headChild(histroy, R.id.mess_head, 1)));
 		assertEquals(View.GONE, histroy.findViewById(R.id.mess_histroy_listview).getVisibility());
+	}
+
+	/** 任务 1 的错误: 数据库打不开时提示并关闭启动页, 不停在启动页上 */
+	@Test
+	public void startFailureIsShown() throws Exception {
+		DbFactory.registerDatabase("messaging", "1");
+		RuntimeEnvironment.getApplication().getDatabasePath("messaging").mkdirs();
+		final LoadingActivity loading = start(LoadingActivity.class, null);
+		waitUntil("启动页关闭", () -> loading.isFinishing());
+		assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(loading).peekNextStartedActivity());
 	}
 }

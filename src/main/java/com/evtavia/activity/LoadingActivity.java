@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.comtop.eim.framework.EimCloud;
 import com.comtop.eim.framework.EimCloudFramework;
 import com.comtop.eim.framework.util.ThreadUtil;
+import com.comtop.eim.framework.util.ToastUtils;
 import com.comtop.mobile.common.BasePath;
 import com.comtop.mobile.view.welcome.AdBaseReceiver;
 import com.comtop.mobile.view.welcome.StartBaseAcvitity;
@@ -57,6 +58,10 @@ public class LoadingActivity extends StartBaseAcvitity {
             Intent main = new Intent();
             main.setClass(LoadingActivity.this, MessagingHistroyListActivity.class);
             startActivity(main);
+            finish();
+        }
+        else {
+            ToastUtils.showShortToast("初始化失败");
             finish();
         }
     }
