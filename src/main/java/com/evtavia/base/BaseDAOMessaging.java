@@ -52,8 +52,10 @@ public class BaseDAOMessaging {
 		String dbVersion = AppConfig.getAppSetting("dbVersion", "1");
 		String dbOldVersion = AppConfig.getAppSetting("oldDbVersion", "1");
 
-		if (Integer.parseInt(dbVersion) > Integer.parseInt(dbOldVersion)) {
-			updateTable(helper, dbVersion);
+		for (int v = Integer.parseInt(dbOldVersion) + 1; v <= Integer.parseInt(dbVersion); v++) {
+			if (!updateTable(helper, String.valueOf(v))) {
+				break;
+			}
         }
 		
 		return sqliteHelper;
@@ -85,8 +87,9 @@ public class BaseDAOMessaging {
 	
 	/**
 	 * 更新表结构
+	 * @return 是否成功; 失败时这一版整个回滚, 版本号不前进
 	 */
-	 public void updateTable(DbHelper dbHelper, String dbVersion){  
+	 public boolean updateTable(DbHelper dbHelper, String dbVersion){  
 		 Resources resources=context.getResources();  
 		 String strSrcName=String.format("%s:string/DB_VERSION_%s", "com.evtavia", dbVersion);
          int sqlIndentify =resources.getIdentifier(strSrcName, null, null);  
@@ -95,10 +98,12 @@ public class BaseDAOMessaging {
              sql=resources.getString(sqlIndentify);  
          }  
          if (sql.length() == 0) {
-        	 return;
+        	 return true;
          }
 
          String[] sqllist = sql.split(";");
+         SQLiteDatabase db = (SQLiteDatabase) dbHelper.getDatabase();
+         db.beginTransaction();
          for (int i = 0; i < sqllist.length; i++) {
         	 if (sqllist[i].trim().length() == 0) {
         		 continue;
@@ -108,8 +113,13 @@ public class BaseDAOMessaging {
         		 dbHelper.exec(sqllist[i].trim());
         	 } catch (Exception e) {
         		 e.printStackTrace();
+        		 db.endTransaction();
+        		 return false;
             }
          }
+         db.setTransactionSuccessful();
+         db.endTransaction();
          AppConfig.setAppSetting("oldDbVersion", dbVersion);
+         return true;
 	}
 }

@@ -2,7 +2,13 @@ package com.evtavia.dao;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.database.Cursor;
+
 import com.comtop.eim.framework.db.DbFactory;
+import com.comtop.eim.framework.util.AppConfig;
 import com.evtavia.model.MessagingVO;
 
 import org.junit.Test;
@@ -52,5 +58,51 @@ public class MessagingDAOTest {
 
 		dao.delteAll();
 		assertEquals(0, dao.getHistroyList(1).size());
+	}
+
+	/** 升级脚本 DB_VERSION_n, 按版本号给出 */
+	static String[] scripts = new String[4];
+
+	static Context withScripts() {
+		final Resources real = RuntimeEnvironment.getApplication().getResources();
+		final Resources resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+			public int getIdentifier(String name, String defType, String defPackage) {
+				int version = Integer.parseInt(name.substring(name.lastIndexOf('_') + 1));
+				return scripts[version] == null ? 0 : 0x7f7f0000 + version;
+			}
+
+			public String getString(int id) {
+				return id > 0x7f7f0000 ? scripts[id - 0x7f7f0000] : real.getString(id);
+			}
+		};
+		return new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			public Resources getResources() {
+				return resources;
+			}
+		};
+	}
+
+	static String columns() {
+		Cursor cursor = DbFactory.getSqliteHelper("messaging").getDatabase().rawQuery("SELECT * FROM MESSAGING LIMIT 0", null);
+		String names = String.join(",", cursor.getColumnNames());
+		cursor.close();
+		return names;
+	}
+
+	/** 从版本 1 升到 3: 每个版本的脚本依次执行; 脚本失败时整版不生效, 版本号不前进, 下次再执行 */
+	@Test
+	public void upgradesEachVersionAndRetriesAFailedOne() {
+		DbFactory.registerDatabase("messaging", "3");
+		AppConfig.setAppSetting("dbVersion", "3");
+		scripts[2] = "ALTER TABLE MESSAGING ADD COLUMN TITLE VARCHAR";
+		scripts[3] = "ALTER TABLE MESSAGING ADD COLUMN READ VARCHAR;ALTER TABLE MESSAGING ADD COLUMN TITLE VARCHAR";
+		new MessagingDAO(withScripts());
+		assertEquals("2", AppConfig.getAppSetting("oldDbVersion", "1"));
+		assertEquals(true, columns().endsWith(",TITLE"));
+
+		scripts[3] = "ALTER TABLE MESSAGING ADD COLUMN READ VARCHAR;ALTER TABLE MESSAGING ADD COLUMN SENDER VARCHAR";
+		new MessagingDAO(withScripts());
+		assertEquals("3", AppConfig.getAppSetting("oldDbVersion", "1"));
+		assertEquals(true, columns().endsWith(",TITLE,READ,SENDER"));
 	}
 }
