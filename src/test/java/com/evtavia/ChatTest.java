@@ -183,11 +183,7 @@ public class ChatTest extends AppTest {
 		post(EventType.SELECT_PIC_RESULT, empty.getPath());
 		waitToast("上传失败");
 
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		File picture = new File(chat.getCacheDir(), "photo.png");
-		FileOutputStream out = new FileOutputStream(picture);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File picture = picture(8);
 		post(EventType.SELECT_PIC_RESULT, picture.getPath());
 		waitUntil("发送完", () -> chat.isFinishing());
 		List<Map<String, String>> inbox = server.getInbox("u003");
@@ -201,6 +197,28 @@ public class ChatTest extends AppTest {
 		}
 		view.close();
 		assertEquals(picture.length(), n);
+
+		// 一次选三张, 一张是传得慢的大照片: 每张都发出; 都交给发送后界面才关闭, 关闭的界面不再收事件
+		chat.unRegisterEvent();
+		openChat("u004");
+		final int before = server.getInbox("u004").size();
+		File big = new File(chat.getCacheDir(), "big.jpg");
+		FileOutputStream out = new FileOutputStream(big);
+		out.write(new byte[8 << 20]);
+		out.close();
+		post(EventType.SELECT_PIC_RESULT, picture(9).getPath() + "," + picture(10).getPath() + "," + big.getPath());
+		waitUntil("发送完", () -> chat.isFinishing());
+		chat.unRegisterEvent();
+		waitUntil("三张都发出", () -> server.getInbox("u004").size() == before + 3);
+	}
+
+	File picture(int size) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		File picture = new File(chat.getCacheDir(), "photo" + size + ".png");
+		FileOutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return picture;
 	}
 
 	MotionEvent touch(int action) {

@@ -32,6 +32,7 @@ import com.comtop.eim.framework.plugin.PluginUtil;
 import com.comtop.eim.framework.util.FileUtils;
 import com.comtop.eim.framework.util.MD5;
 import com.comtop.eim.framework.util.SoundUtil;
+import com.comtop.eim.framework.util.ThreadUtil;
 import com.comtop.eim.framework.util.ToastUtils;
 import com.evtavia.util.UserConfig;
 import com.comtop.eim.framework.util.WindowUtil;
@@ -61,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -165,6 +167,11 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
     protected List<MoreData> bgRes = new ArrayList<MoreData>();
     
     private long lastSendTime = 0;
+    
+    /**
+     * 选了还没交给发送的图片数, 都交出去之前不关闭界面
+     */
+    private AtomicInteger picsToSend = new AtomicInteger();
     
     protected boolean isClickRightBtn = false;
     
@@ -969,7 +976,9 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
     private void sendPicMessage(ResultVO resultVO) {
         String content = mEditTextContent.getText().toString();
         if (System.currentTimeMillis() - lastSendTime < 800) {
-            ToastUtils.showShortToast("消息正在发送，发送慢一点哦！");
+            // 一次选的几张图陆续上传完: 等一会儿再发这张, 不丢
+            ThreadUtil.delay(800);
+            sendPicMessage(resultVO);
         }
         else {
             showDialog();
@@ -1031,6 +1040,7 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
                 
                 String[] pics = imgs.split(",");
                 if (pics.length > 0) {
+                    picsToSend.addAndGet(pics.length);
                     for (String pic : pics) {
                         String id = UUID.randomUUID().toString().replace("-", "");
                         services.sendPictureMessage(id, pic);
@@ -1076,7 +1086,7 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
                             
                         }
                     });
-                    if (resultVO.isResult()) {
+                    if (resultVO.isResult() && picsToSend.get() == 0) {
                         if ("main".equals(fromFlag)) {
                             Intent intent = new Intent();
                             intent.setClass(this, MessagingHistroyListActivity.class);
@@ -1117,6 +1127,7 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
                             }
                         });
                     }
+                    picsToSend.decrementAndGet();
                 }
                 
             }
