@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
     
     public void initView() {
-        head = (HeadView) (Object) findViewById(R.id.mess_head);
+        head = (HeadView) findViewById(R.id.mess_head);
         head.setHeadParams(1, this);
         head.setOnHeadClick(this);
         btn_send = (RelativeLayout) findViewById(R.id.rl_beginSend);

@@ -282,9 +282,7 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
         mEmotionPanel.setDefaultEmotionSelectedListener(defaultEmotionSelected);
         mEmotionPanel.setDefaultEmotionDelListener(defaultEmotionDeleted);
         
-        ImageView iphoneAnimation = (ImageView) findViewById(R.id.mess_interphone_animation);
-        
-        mVolumnView = iphoneAnimation;
+        mVolumnView = (ImageView) findViewById(R.id.mess_interphone_animation);
         
         mRecordCountdownView = (TextView) findViewById(R.id.mess_rest_seconds);
         

@@ -115,7 +115,7 @@ public class MessagingHistroyListActivity extends BaseActivity implements
 		
 		pullList = (PullToRefreshListView) findViewById(R.id.mess_histroy_listview);
 		pullList.setOnRefreshListener(refreshListener);
-		mListView = (ListView) pullList.getRefreshableView();
+		mListView = pullList.getRefreshableView();
 		mListView.setOnCreateContextMenuListener(createMenu);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -302,8 +302,7 @@ public class MessagHistroyAdapter extends BaseAdapter{
      */
     public SpannableString getExpressionString(Context context, String content, String exp) {
         Pattern linkPatten = Pattern.compile("\\[a href=(.*?) text=(.*?)\\]",Pattern.CASE_INSENSITIVE);
-        SpannableString linkStr = dealLinkExpression(context, content, linkPatten,0);
-        SpannableString spannableString = linkStr;
+        SpannableString spannableString = dealLinkExpression(context, content, linkPatten,0);
         Pattern sinaPatten = Pattern.compile(exp, Pattern.CASE_INSENSITIVE);
         dealExpression(context, spannableString, sinaPatten, 0);
         return spannableString;

@@ -68,7 +68,7 @@ public class BaseDAOMessaging {
 		String t = null;
 		try {
 			if(tables != null) {
-				AndroidConnectionSource connectionSource = new AndroidConnectionSource((SQLiteDatabase)dbHelper.getDatabase());
+				AndroidConnectionSource connectionSource = new AndroidConnectionSource(dbHelper.getDatabase());
 				for (int i = 0; i < tables.length; i++) {
 					t = tables[i];
 					try {
@@ -102,7 +102,7 @@ public class BaseDAOMessaging {
          }
 
          String[] sqllist = sql.split(";");
-         SQLiteDatabase db = (SQLiteDatabase) dbHelper.getDatabase();
+         SQLiteDatabase db = dbHelper.getDatabase();
          db.beginTransaction();
          for (int i = 0; i < sqllist.length; i++) {
         	 if (sqllist[i].trim().length() == 0) {

@@ -1,7 +1,5 @@
 package com.evtavia.base;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.comtop.eim.framework.db.DbHelper;
 import com.comtop.eim.framework.db.DbHelperWraper;
 import com.comtop.eim.framework.util.Log;
@@ -41,7 +39,7 @@ public class SqliteOrmDbHelperWraper extends DbHelperWraper {
 	public void createTableIfNotExists(DbHelper dbHelper) {
 		String t = null;
 		try {
-			AndroidConnectionSource connectionSource = new AndroidConnectionSource((SQLiteDatabase)dbHelper.getDatabase());
+			AndroidConnectionSource connectionSource = new AndroidConnectionSource(dbHelper.getDatabase());
 			for (int i = 0; i < tables.length; i++) {
 				t = tables[i];
 				try {
@@ -58,9 +56,8 @@ public class SqliteOrmDbHelperWraper extends DbHelperWraper {
 	}
 	
 	public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws SQLException {
-		AndroidConnectionSource connectionSource = new AndroidConnectionSource((SQLiteDatabase)dbHelper.getDatabase());
-		D dao = (D) DaoManager.createDao(connectionSource, clazz);
-		return dao;
+		AndroidConnectionSource connectionSource = new AndroidConnectionSource(dbHelper.getDatabase());
+		return DaoManager.createDao(connectionSource, clazz);
 	}
 	
 }

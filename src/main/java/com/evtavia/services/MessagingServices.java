@@ -52,8 +52,7 @@ public class MessagingServices {
 				
 				try {
 					String url = EimCloud.getRequestUrl("/api/batian/sendMsgs");
-					String result;
-					result = RestRequest.post(url, map);
+					String result = RestRequest.post(url, map);
 					ResultVO resultVO = new ResultVO();
 					if(result != null) {
 						JSONObject obj = new JSONObject(result);

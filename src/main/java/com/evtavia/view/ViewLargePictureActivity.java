@@ -176,12 +176,11 @@ public class ViewLargePictureActivity extends ImageViewerBaseActivity {
 					if(!FileUtils.isFileExists(savePath)){
 						BitmapUtil.saveBitmapAsHead(ViewLargePictureActivity.this, loadedImage, savePath);
 					}
-					final int position = pos;
 					ViewLargePictureActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if(null != pbars[position])
-								pbars[position].setVisibility(View.GONE);
+							if(null != pbars[pos])
+								pbars[pos].setVisibility(View.GONE);
 						}
 					});
 				}
