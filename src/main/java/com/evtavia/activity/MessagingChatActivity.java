@@ -51,6 +51,7 @@ import com.evtavia.model.MessagingVO;
 import com.evtavia.model.MoreData;
 import com.evtavia.model.ResultVO;
 import com.evtavia.services.MessagingServices;
+import com.evtavia.util.Constant;
 import com.stay.pull.lib.PullToRefreshListView;
 
 import comtop.ems.chat.voice.ISeexRecorderUIListener;
@@ -923,13 +924,13 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
             lastSendTime = System.currentTimeMillis();
             mEditTextContent.getTextCallBack();
             MessagingVO sendVO = new MessagingVO();
-            sendVO.setType("0");
+            sendVO.setType(Constant.TYPE_MESSAGE_TEXT);
             sendVO.setContent(content);
             sendVO.setUserIds(sendIds);
-            sendVO.setStatus("0");
+            sendVO.setStatus(Constant.FLAG_SEND_RESULT_UNDO);
             sendVO.setCreateDate(lastSendTime + "");
             sendVO.setUserNames(names);
-            sendVO.setType("0");
+            sendVO.setType(Constant.TYPE_MESSAGE_TEXT);
             String id = UUID.randomUUID().toString().replace("-", "");
             sendVO.setId(id);
             services.sendMessage(sendVO, MessagingChatActivity.this);
@@ -950,17 +951,17 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
             lastSendTime = System.currentTimeMillis();
             mEditTextContent.getTextCallBack();
             MessagingVO sendVO = new MessagingVO();
-            sendVO.setType("2");
+            sendVO.setType(Constant.TYPE_MESSAGE_VIC);
             sendVO.setContent(content);
             sendVO.setUserIds(sendIds);
-            sendVO.setStatus("0");
+            sendVO.setStatus(Constant.FLAG_SEND_RESULT_UNDO);
             sendVO.setFid(resultVO.getFid());
             sendVO.setMimeType("audio/spx");
             sendVO.setDuration(resultVO.getDuration() + "");
             sendVO.setFileSize(resultVO.getFileSize() + "");
             sendVO.setCreateDate(lastSendTime + "");
             sendVO.setMd5(resultVO.getMd5());
-            sendVO.setType("2");
+            sendVO.setType(Constant.TYPE_MESSAGE_VIC);
             sendVO.setUserNames(names);
             String id = UUID.randomUUID().toString().replace("-", "");
             sendVO.setId(id);
@@ -983,17 +984,17 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
             lastSendTime = System.currentTimeMillis();
             mEditTextContent.getTextCallBack();
             MessagingVO sendVO = new MessagingVO();
-            sendVO.setType("1");
+            sendVO.setType(Constant.TYPE_MESSAGE_PIC);
             sendVO.setContent(content);
             sendVO.setUserIds(sendIds);
-            sendVO.setStatus("0");
+            sendVO.setStatus(Constant.FLAG_SEND_RESULT_UNDO);
             sendVO.setFid(resultVO.getFid());
             sendVO.setMimeType("image/png");
             sendVO.setDuration(resultVO.getDuration() + "");
             sendVO.setFileSize(resultVO.getFileSize() + "");
             sendVO.setMd5(resultVO.getMd5());
             sendVO.setCreateDate(lastSendTime + "");
-            sendVO.setType("1");
+            sendVO.setType(Constant.TYPE_MESSAGE_PIC);
             sendVO.setUserNames(names);
             String id = UUID.randomUUID().toString().replace("-", "");
             sendVO.setId(id);
@@ -1075,7 +1076,7 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
             if (objEvent != null) {
                 final ResultVO resultVO = objEvent.getResultVO();
                 String eventFlag = objEvent.getFlag();
-                if ("sendMessage".equals(eventFlag)) {
+                if (Constant.EVENT_FLAG_SEND_MESSAGE.equals(eventFlag)) {
                     handler.post(new Runnable() {
                         
                         @Override
@@ -1097,7 +1098,7 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
                         dimssDialog();
                     }
                 }
-                else if ("uploadVic".equals(eventFlag)) {
+                else if (Constant.EVENT_FLAG_UPLOAD_VIC.equals(eventFlag)) {
                     if (resultVO.isResult()) {
                         sendVicMessage(resultVO);
                     }
@@ -1111,7 +1112,7 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
                         });
                     }
                 }
-                else if ("uploadPic".equals(eventFlag)) {
+                else if (Constant.EVENT_FLAG_UPLOAD_PIC.equals(eventFlag)) {
                     if (resultVO.isResult()) {
                         sendPicMessage(resultVO);
                     }

@@ -34,6 +34,7 @@ import com.evtavia.R;
 import com.evtavia.adapter.MessagHistroyAdapter;
 import com.evtavia.dao.MessagingDAO;
 import com.evtavia.model.MessagingVO;
+import com.evtavia.util.Constant;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshListView;
 
@@ -96,7 +97,7 @@ public class MessagingHistroyListActivity extends BaseActivity implements
 		String dbName=getResources().getString(R.string.db_name);
 		String dbVersion=getResources().getString(R.string.db_version);
 		DbFactory.registerDatabase(dbName, dbVersion);  //注册数据库
-    	AppConfig.setAppSetting("dbVersion", dbVersion);
+    	AppConfig.setAppSetting(Constant.DB_VERSION, dbVersion);
 		
     	registerEvent();
     	initView();
@@ -123,7 +124,7 @@ public class MessagingHistroyListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				selectVO = lstData.get(position);
-				if("2".equals(selectVO.getType())){//语音消息，播放动画
+				if(Constant.TYPE_MESSAGE_VIC.equals(selectVO.getType())){//语音消息，播放动画
 					if (!isPlaying) {
 						holdView = (MessagHistroyAdapter.HoldView) view.getTag();
 						 play(selectVO,holdView);

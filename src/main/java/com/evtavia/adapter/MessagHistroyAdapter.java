@@ -34,6 +34,7 @@ import com.comtop.eimcloud.views.SafeImageView;
 import com.evtavia.R;
 import com.evtavia.activity.MessagingChatActivity;
 import com.evtavia.model.MessagingVO;
+import com.evtavia.util.Constant;
 import com.evtavia.view.ViewLargePictureActivity;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -118,7 +119,7 @@ public class MessagHistroyAdapter extends BaseAdapter{
 		holdView.tv_names.setText(objVO.getUserNames());
 		final String content=objVO.getContent();
 		final String type=objVO.getType();
-		if("1".equals(type)){
+		if(Constant.TYPE_MESSAGE_PIC.equals(type)){
 			holdView.ivConver.setVisibility(View.VISIBLE);
 			holdView.rl_vic.setVisibility(View.GONE);
 			setConver(holdView.ivConver,objVO);
@@ -130,13 +131,13 @@ public class MessagHistroyAdapter extends BaseAdapter{
 					Bundle bundle= new Bundle();
 					ArrayList<String> pathList=new ArrayList<String>();
 					pathList.add(imgPath);
-					bundle.putStringArrayList("Data_Path_List", pathList);
+					bundle.putStringArrayList(ViewLargePictureActivity.DATA_PATH_LIST, pathList);
 					intent.putExtras(bundle);
 					con.startActivity(intent);
 				}
 			});
 			holdView.tv_content.setVisibility(View.GONE);
-		}else if("2".equals(type)){
+		}else if(Constant.TYPE_MESSAGE_VIC.equals(type)){
 			holdView.ivConver.setVisibility(View.GONE);
 			holdView.rl_vic.setVisibility(View.VISIBLE);
 			holdView.tv_content.setVisibility(View.GONE);
@@ -340,7 +341,7 @@ public class MessagHistroyAdapter extends BaseAdapter{
 						if (context instanceof Activity) {
 
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(fm.getUrl());
 							intent.setData(content_url);
 							context.startActivity(intent);
@@ -348,7 +349,7 @@ public class MessagHistroyAdapter extends BaseAdapter{
 					}
 				};
 				
-            	str.setSpan(cs, m.getStart(), m.getEnd(), 33);
+            	str.setSpan(cs, m.getStart(), m.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import com.comtop.eim.framework.util.Log;
 import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.evtavia.R;
+import com.evtavia.util.Constant;
 
 /**
  * 数据库基类
@@ -49,8 +50,8 @@ public class BaseDAOMessaging {
 		}
 		
 		//update table
-		String dbVersion = AppConfig.getAppSetting("dbVersion", "1");
-		String dbOldVersion = AppConfig.getAppSetting("oldDbVersion", "1");
+		String dbVersion = AppConfig.getAppSetting(Constant.DB_VERSION, "1");
+		String dbOldVersion = AppConfig.getAppSetting(Constant.DB_VERSION_OLD, "1");
 
 		for (int v = Integer.parseInt(dbOldVersion) + 1; v <= Integer.parseInt(dbVersion); v++) {
 			if (!updateTable(helper, String.valueOf(v))) {
@@ -119,7 +120,7 @@ public class BaseDAOMessaging {
          }
          db.setTransactionSuccessful();
          db.endTransaction();
-         AppConfig.setAppSetting("oldDbVersion", dbVersion);
+         AppConfig.setAppSetting(Constant.DB_VERSION_OLD, dbVersion);
          return true;
 	}
 }

@@ -14,6 +14,7 @@ import com.evtavia.dao.MessagingDAO;
 import com.evtavia.event.MessagingEvent;
 import com.evtavia.model.MessagingVO;
 import com.evtavia.model.ResultVO;
+import com.evtavia.util.Constant;
 
 import java.io.File;
 import java.util.HashMap;
@@ -58,26 +59,26 @@ public class MessagingServices {
 						JSONObject obj = new JSONObject(result);
 						if(obj.getInt("state") == 0) {
 							resultVO.setResult(true);
-							messagingVO.setStatus("1");
+							messagingVO.setStatus(Constant.FLAG_SEND_RESULT_SUCCESS);
 							messagingDAO.insert(messagingVO);
 							String type = messagingVO.getType();
 							int msgType = MsgType.getValue(MsgType.TEXT);
-							if("1".equals(type)) {
+							if(Constant.TYPE_MESSAGE_PIC.equals(type)) {
 								msgType = MsgType.getValue(MsgType.PICTURE);
-							} else if("2".equals(type)) {
+							} else if(Constant.TYPE_MESSAGE_VIC.equals(type)) {
 								msgType = MsgType.getValue(MsgType.VOICE);
 							}
 							EimCloud.getImService().getProxy().registPluginConversation("com.evtavia", "群发助手", msgType, messagingVO.getContent());
 						} else {
-							messagingVO.setStatus("2");
+							messagingVO.setStatus(Constant.FLAG_SEND_RESULT_FAIL);
 							resultVO.setResult(false);
 						}
 						resultVO.setDesc(obj.getString("message"));
-						EimCloud.getEventCenter().send2EventBus(new MessagingEvent("sendMessage", resultVO));
+						EimCloud.getEventCenter().send2EventBus(new MessagingEvent(Constant.EVENT_FLAG_SEND_MESSAGE, resultVO));
 					} else {
 						resultVO.setResult(false);
 						resultVO.setDesc("发送失败,请检查你的网络");
-						EimCloud.getEventCenter().send2EventBus(new MessagingEvent("sendMessage", resultVO));
+						EimCloud.getEventCenter().send2EventBus(new MessagingEvent(Constant.EVENT_FLAG_SEND_MESSAGE, resultVO));
 					}
 				} catch (Exception e) {
 					Log.e("群发消息失败", e.getMessage());
@@ -120,7 +121,7 @@ public class MessagingServices {
 							resultVO.setResult(true);
 							resultVO.setPath(path);
 							resultVO.setMd5(fileMD5);
-							EimCloud.getEventCenter().send2EventBus(new MessagingEvent("uploadVic", resultVO));
+							EimCloud.getEventCenter().send2EventBus(new MessagingEvent(Constant.EVENT_FLAG_UPLOAD_VIC, resultVO));
 						}
 					}
 					
@@ -128,7 +129,7 @@ public class MessagingServices {
 					public void failed(String errormsg) {
 						resultVO.setDesc("上传失败");
 						resultVO.setResult(false);
-						EimCloud.getEventCenter().send2EventBus(new MessagingEvent("uploadVic", resultVO));
+						EimCloud.getEventCenter().send2EventBus(new MessagingEvent(Constant.EVENT_FLAG_UPLOAD_VIC, resultVO));
 					}
 				}, "tmpvoice.spx", "" + new File(path).length());
 			}
@@ -171,7 +172,7 @@ public class MessagingServices {
 							resultVO.setResult(true);
 							resultVO.setPath(path);
 							resultVO.setMd5(fileMD5);
-							EimCloud.getEventCenter().send2EventBus(new MessagingEvent("uploadPic", resultVO));
+							EimCloud.getEventCenter().send2EventBus(new MessagingEvent(Constant.EVENT_FLAG_UPLOAD_PIC, resultVO));
 						}
 					}
 					
@@ -179,7 +180,7 @@ public class MessagingServices {
 					public void failed(String errormsg) {
 						resultVO.setDesc("上传失败");
 						resultVO.setResult(false);
-						EimCloud.getEventCenter().send2EventBus(new MessagingEvent("uploadPic", resultVO));
+						EimCloud.getEventCenter().send2EventBus(new MessagingEvent(Constant.EVENT_FLAG_UPLOAD_PIC, resultVO));
 					}
 				}, "tempic.jpg", "" + new File(path).length());
 			}

@@ -95,7 +95,7 @@ public class ViewLargePictureActivity extends ImageViewerBaseActivity {
 		HeadView headView = (HeadView)findViewById(R.id.title_ref);
 		headView.setHeadParams(5, this);
 		headView.setOnHeadClick(this);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			headView.setAlpha(0.5f);
 		}
 		mViewPager.setCurrentItem(mCurrentPic);
