@@ -22,7 +22,7 @@ public class LoadingActivity extends StartBaseAcvitity {
         loadData();
     }
     
-    protected String doInBackgroundLoadData(Object... arg0) {
+    protected String doInBackgroundLoadData(Object... args) {
         String result = null;
         try {
             // Wait until the framework has a logged-in user

@@ -178,26 +178,26 @@ public class MessagHistroyAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
+		public void onLoadingStarted(String imageUri, View view) {
 
 		}
 
 		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 		}
 
 		@Override
-		public void onLoadingComplete(final String arg0, final View arg1, final Bitmap arg2) {
+		public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
 			if (FileUtils.isFileExists(savePath) == false) {
-				BitmapUtil.saveFile(arg2, savePath, con);
+				BitmapUtil.saveFile(loadedImage, savePath, con);
 			}
 
-			loadedBitmap = arg2;
+			loadedBitmap = loadedImage;
 		}
 
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
+		public void onLoadingCancelled(String imageUri, View view) {
 
 		}
 		
@@ -337,7 +337,7 @@ public class MessagHistroyAdapter extends BaseAdapter{
             	final MyMatch fm = m;
             	ClickableSpan cs = new ClickableSpan() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View widget) {
 						if (context instanceof Activity) {
 
 							Intent intent = new Intent();
