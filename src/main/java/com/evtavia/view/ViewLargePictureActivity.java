@@ -122,7 +122,6 @@ public class ViewLargePictureActivity extends ImageViewerBaseActivity {
 		public View instantiateItem(ViewGroup container, final int position) {
 			View lyt = View.inflate(ViewLargePictureActivity.this, R.layout.i_image, null);
 			PhotoView photoView = (PhotoView) lyt.findViewById(R.id.imageView);
-			getIntent().getExtras();
 			photoView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -134,7 +133,7 @@ public class ViewLargePictureActivity extends ImageViewerBaseActivity {
 			
 			if(FileUtils.isFileExists(mPaths.get(position))){
 				progress.setVisibility(View.GONE);
-				ViewLargePictureActivity.ImageListener listener = new ViewLargePictureActivity.ImageListener(mPaths.get(position),position);
+				ImageListener listener = new ImageListener(mPaths.get(position),position);
 				ImageManager.imageLoader.displayImage("file:///"+mPaths.get(position),photoView,ImageManager.imgOptions,listener);
 			}
 			container.addView(lyt, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
