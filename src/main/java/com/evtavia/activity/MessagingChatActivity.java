@@ -998,6 +998,8 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
             sendVO.setUserNames(names);
             String id = UUID.randomUUID().toString().replace("-", "");
             sendVO.setId(id);
+            // 交给发送之前减: 最后一张的应答到来时计数已是 0
+            picsToSend.decrementAndGet();
             services.sendMessage(sendVO, MessagingChatActivity.this);
         }
     }
@@ -1117,6 +1119,7 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
                         sendPicMessage(resultVO);
                     }
                     else {
+                        picsToSend.decrementAndGet();
                         handler.post(new Runnable() {
                             
                             @Override
@@ -1126,7 +1129,6 @@ public class MessagingChatActivity extends BaseActivity implements View.OnClickL
                             }
                         });
                     }
-                    picsToSend.decrementAndGet();
                 }
                 
             }
